@@ -65,6 +65,7 @@ public class StartExample {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         System.out.println("back key: " + dialog.isShowing() + ", pressing 确定");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("exit scheduled; the game would close in 1 s");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("finishGame ran: its exit in 1 s is left unrun here");
     }
 }

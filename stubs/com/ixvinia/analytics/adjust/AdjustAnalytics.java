@@ -1,5 +1,7 @@
 package com.ixvinia.analytics.adjust;
 
+import android.app.Activity;
+
 import com.ixvinia.analytics.Analytics;
 import com.ixvinia.analytics.TrxqAnalytics;
 import com.xl.data.StarExtendDataInfo;
@@ -9,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for an analytics backend (nothing is uploaded): prints and keeps each event it is sent.
+ * Stand-in for an analytics backend (nothing is uploaded): prints and keeps each event it is sent
+ * and each lifecycle call.
  */
 public class AdjustAnalytics extends Analytics {
 
@@ -23,6 +26,22 @@ public class AdjustAnalytics extends Analytics {
     @Override
     public String getFlag() {
         return TrxqAnalytics.ADJUST;
+    }
+
+    @Override
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
+        keep("onCreate");
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+        keep("onResume");
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+        keep("onPause");
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.rebate.agent.aidl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.rebate.agent.othersdk.ExitCallBack;
 
@@ -45,8 +47,15 @@ public class LingliuSdk {
         hasExitBox = exitBox;
     }
 
-    public void outInitLaunch(Activity activity, boolean landscape, CallBackListener listener) {
-        listener.callback(0, hasExitBox);
+    /** Answers on the next turn of the main looper, as the SDK's launch screen would. */
+    public void outInitLaunch(Activity activity, boolean landscape, final CallBackListener listener) {
+        final boolean exitBox = hasExitBox;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.callback(0, exitBox);
+            }
+        });
     }
 
     public void callBack(SdkCallBack callBack, String gameKey) {
