@@ -30,7 +30,6 @@ public class AdjustAnalytics extends Analytics {
 
     @Override
     public void onCreate(Activity activity) {
-        super.onCreate(activity);
         keep("onCreate");
     }
 

@@ -8,23 +8,19 @@ import com.xl.data.StarPayInfo;
 
 /**
  * Base for each analytics backend that TrxqAnalytics loads. getFlag names the backend's section
- * in trxq_plugin.json and the type that excuteOther forwards to it.
+ * in trxq_plugin.json and the type that excuteOther forwards to it; each hook does nothing until
+ * the backend overrides it.
  */
 public class Analytics {
-
-	protected Application application;
-	protected Activity activity;
 
 	public String getFlag() {
 		return "";
 	}
 
 	public void Init(Application app) {
-		this.application = app;
 	}
 
 	public void onCreate(Activity activity) {
-		this.activity = activity;
 	}
 
 	public void onResume(Activity activity) {

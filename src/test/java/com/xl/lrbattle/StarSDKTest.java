@@ -2,7 +2,6 @@ package com.xl.lrbattle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +174,6 @@ public class StarSDKTest extends SdkTestBase {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotEquals(count - 1, replies.size());
+        assertEquals(count, replies.size());
     }
 }
