@@ -41,18 +41,15 @@ public class ReqTask extends AsyncTask<Void, Void, String> {
 				form.append(URLEncoder.encode(param.getKey(), "utf-8")).append('=')
 						.append(URLEncoder.encode(String.valueOf(param.getValue()), "utf-8"));
 			}
-			boolean post = "POST".equalsIgnoreCase(mMethod);
-			conn = (HttpURLConnection) new URL(post ? mUrl : mUrl + "?" + form).openConnection();
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			conn.setRequestMethod(mMethod);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			if (post) {
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = conn.getOutputStream();
-				out.write(form.toString().getBytes("utf-8"));
-				out.close();
-			}
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = conn.getOutputStream();
+			out.write(form.toString().getBytes("utf-8"));
+			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return "";
 			return StarUtils.loadTextFile(conn.getInputStream());

@@ -14,6 +14,7 @@ import gameserver.GameServer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,12 +65,17 @@ public abstract class SdkTestBase {
         return result;
     }
 
-    /** Runs the main looper until Unity has count messages through method, or 5 s pass. */
-    protected static List<JSONObject> waitFor(String method, int count) throws Exception {
-        for (int i = 0; i < 100 && messages(method).size() < count; i++) {
+    /** Runs the main looper until done holds, or 5 s pass. */
+    protected static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Runs the main looper until Unity has count messages through method, or 5 s pass. */
+    protected static List<JSONObject> waitFor(String method, int count) throws Exception {
+        idleUntil(() -> messages(method).size() >= count);
         return messages(method);
     }
 }

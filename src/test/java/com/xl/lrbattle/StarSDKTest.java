@@ -146,14 +146,15 @@ public class StarSDKTest extends SdkTestBase {
         assertEquals("1001", sdk.getSubChannelId());
         List<String> replies = new ArrayList<>();
         sdk.GenOrder(replies::add, "{\"fpid\":\"gems60\"}");
-        waitForReplies(replies, 1);
+        idleUntil(() -> replies.size() == 1);
         String id = new JSONObject(replies.get(0)).getString("id");
         assertTrue(id, id.contains("SDK.genOrder") && id.contains("10086")
                 && id.contains(URLEncoder.encode("{\"fpid\":\"gems60\"}", "utf-8")));
 
         StarSDK.SDKURL = "http://127.0.0.1:1/closed";
         sdk.GenOrder(replies::add, "{}");
-        waitForReplies(replies, 2);
+        idleUntil(() -> replies.size() == 2);
+        assertEquals(2, replies.size());
         try {
             new JSONObject(replies.get(1));
             throw new AssertionError("a failed request must hand on something JSON rejects");
@@ -167,13 +168,5 @@ public class StarSDKTest extends SdkTestBase {
         new ILauncherLifeCycle().initUnity(splash);
         assertEquals("com.xl.lrbattle.START_UNITY", shadowOf(splash).getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
-    }
-
-    private static void waitForReplies(List<String> replies, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && replies.size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(count, replies.size());
     }
 }
