@@ -21,8 +21,9 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
     public void LoadAd(String type, AdvertisingData data) {
         super.LoadAd(type, data);
 
-        // A missing or busy ad reports Loading to Unity instead of starting a second load.
-        if (currentAds == null || currentAds.isLoading()) {
+        // A missing or busy ad, or one still waiting for its order id, reports Loading to Unity
+        // instead of starting a second load.
+        if (currentAds == null || currentAds.isLoading() || mOrderPending) {
             TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, data, AdCode.Loading);
             return;
         }
@@ -35,7 +36,7 @@ public class AdvertisementDefaultAdapter extends IAdvertisementAdapter {
     public void ShowAd(String type, AdvertisingData data) {
         super.ShowAd(type, data);
 
-        if (currentAds == null || currentAds.isLoading()) {
+        if (currentAds == null || currentAds.isLoading() || mOrderPending) {
             TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, data, AdCode.Loading);
             return;
         }

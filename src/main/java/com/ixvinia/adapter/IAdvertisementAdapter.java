@@ -35,6 +35,8 @@ public class IAdvertisementAdapter {
     private AdvertisingData mAdverisingData;
     private ReqTask getPayPrivate;
     private int selectedIndex;
+    // Set while GenAd waits for the server's order id.
+    protected boolean mOrderPending;
 
     public void Init(Application paramApplication) {
         mApplication = paramApplication;
@@ -70,9 +72,10 @@ public class IAdvertisementAdapter {
 
     /**
      * Needs a prior LoadAd or ShowAd so mAdverisingData is set. Posts uid, unit id and extra to
-     * the GenAd_URL meta-data address.
+     * the GenAd_URL meta-data address; the reply's order id goes to that same data.
      */
     protected void GenAd(final boolean playAfterLoaded) {
+        final AdvertisingData data = mAdverisingData;
         final String url = StarUtils.getObjectFromApplicationMetaData(mApplication, "GenAd_URL").toString();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", mAdverisingData.uid);
@@ -82,6 +85,7 @@ public class IAdvertisementAdapter {
         getPayPrivate = new ReqTask(new ReqTask.Delegate() {
             @Override
             public void execute(String back) {
+                mOrderPending = false;
                 try {
                     JSONObject jBack = new JSONObject(back);
                     String _adid = jBack.optString("id");
@@ -89,27 +93,28 @@ public class IAdvertisementAdapter {
                     // A missing current ad or an empty id reports OrderCreateFail, and nothing
                     // loads.
                     if (currentAds == null || TextUtils.isEmpty(_adid)) {
-                        TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdverisingData, AdCode.OrderCreateFail);
+                        TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, data, AdCode.OrderCreateFail);
                         return;
                     }
 
                     Log.e("createRewardedAd:", _adid);
-                    mAdverisingData.cporderid = _adid;
+                    data.cporderid = _adid;
 
                     // An already loaded ad plays at once. Otherwise it loads, with playAfterLoaded
                     // passed on.
                     if (!currentAds.isLoaded()) {
-                        currentAds.LoadAd(mAdverisingData, playAfterLoaded);
+                        currentAds.LoadAd(data, playAfterLoaded);
                     } else {
-                        currentAds.ShowAd(mAdverisingData);
+                        currentAds.ShowAd(data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, mAdverisingData, AdCode.OrderCreateFail);
+                    TrxqAdvertising.SendUnityMessage(GameInterFace.STARSDK_REWARDED_STATUS_CALLBACK, data, AdCode.OrderCreateFail);
                 }
             }
         }, params, url, "POST");
 
+        mOrderPending = true;
         getPayPrivate.execute();
     }
 

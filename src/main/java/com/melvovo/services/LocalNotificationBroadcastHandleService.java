@@ -56,13 +56,8 @@ public class LocalNotificationBroadcastHandleService extends JobService {
 	@SuppressWarnings("deprecation")
 	public static JobInfo getJobInfo(Context cxt) {
 		JobInfo.Builder builder = new JobInfo.Builder(kJobId, new ComponentName(cxt, LocalNotificationBroadcastHandleService.class));
-		// From API 24 the job runs once after at least 5000 ms. Earlier versions schedule it as
-		// periodic with a 5000 ms interval.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			builder.setMinimumLatency(5000);
-		} else {
-			builder.setPeriodic(5000);
-		}
+		// The job runs once, after at least 5000 ms.
+		builder.setMinimumLatency(5000);
 		return builder.build();
 	}
 

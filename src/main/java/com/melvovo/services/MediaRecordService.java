@@ -96,7 +96,9 @@ public class MediaRecordService extends Service {
             e.printStackTrace();
         }
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after its process dies: the capture grant would be gone, and a restart
+        // brings a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -107,11 +109,13 @@ public class MediaRecordService extends Service {
     }
 
     /**
-     * MediaRecorder setters must follow this order: source, output format, then file, size, rate,
-     * bit rate and encoder, and finally prepare. A prepare failure is only logged.
+     * MediaRecorder setters must follow this order: sources, output format, then file, size, rate,
+     * bit rate and encoders, and finally prepare. The audio source needs RECORD_AUDIO. A prepare
+     * failure is only logged.
      */
     public void initMediaRecorder() {
         mMediaRecorder = new MediaRecorder();
+        mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
         mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         mMediaRecorder.setOutputFile(mDstPath);

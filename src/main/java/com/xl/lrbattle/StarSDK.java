@@ -46,10 +46,10 @@ public class StarSDK implements ISDK {
 	public static String GameName = "";
 	//unity3D activity
 	public static Activity currentActivity;
-	protected boolean mIsInit = false;
+	protected volatile boolean mIsInit = false;
 	protected boolean mIsLogin = false;
 	//是否调用了登录
-	protected boolean mCallLogin = false;
+	protected volatile boolean mCallLogin = false;
 	protected List<AwakeListener> mAwakeListeners = new ArrayList<AwakeListener>();
 	protected boolean mAwake = false;
 	
@@ -131,8 +131,8 @@ public class StarSDK implements ISDK {
 			JSONObject jd = new JSONObject(jsondata);
 			Context cxt = currentActivity.getApplicationContext();
 			IP = StarUtils.getMeta(cxt,"Star_IP");
-			NotifyURL = "http://" + IP + "/auth/sdk/";
-        	SDKURL = "http://" + IP + "/auth/amfphp/Services/Star.php";
+			NotifyURL = "https://" + IP + "/auth/sdk/";
+        	SDKURL = "https://" + IP + "/auth/amfphp/Services/Star.php";
 			//回调的controller
 			ObserverGameObject = jd.optString("ObserverGameObject");
 			//游戏的名字

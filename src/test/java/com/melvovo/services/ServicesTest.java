@@ -1,6 +1,7 @@
 package com.melvovo.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AppCompatCallbacks;
 import android.app.Application;
 import android.app.Notification;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -20,6 +22,7 @@ import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 
@@ -71,6 +74,10 @@ public class ServicesTest {
         Notification plain = push(intent.putExtra("id", 8).putExtra("push_bg", ""));
         assertEquals("Come back", plain.extras.getString(Notification.EXTRA_TEXT));
         assertNull(plain.contentView);
+
+        // API 21 to 23 get the same one-shot job, not a periodic one that reposts without end.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        assertFalse(LocalNotificationBroadcastHandleService.getJobInfo(app).isPeriodic());
     }
 
     @Test
@@ -100,11 +107,16 @@ public class ServicesTest {
         ShadowMediaRecorder shadowRecorder = shadowOf(recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
         assertEquals(720, shadowRecorder.getVideoWidth());
+        assertEquals(MediaRecorder.AudioSource.MIC, shadowRecorder.getAudioSource());
         assertEquals(2, app.getSystemService(DisplayManager.class).getDisplays().length);
 
         controller.destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowRecorder.getState());
         Display[] displays = app.getSystemService(DisplayManager.class).getDisplays();
         assertEquals(1, displays.length);
+
+        // A start the system makes after the process died has no grant, and is not to be repeated.
+        MediaRecordService restarted = Robolectric.buildService(MediaRecordService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(new Intent(), 0, 2));
     }
 }

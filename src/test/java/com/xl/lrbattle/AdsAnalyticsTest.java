@@ -89,6 +89,16 @@ public class AdsAnalyticsTest extends SdkTestBase {
     }
 
     @Test
+    public void secondShowWhileOrderPendingGivesLoading() throws Exception {
+        role("Type_EnterGame", "42", "3");
+        sdk.excuteOther("TrxqAdvertising.ShowAd", AD);
+        sdk.excuteOther("TrxqAdvertising.ShowAd", AD.replace("gold", "gems"));
+        List<JSONObject> messages = waitFor(STARSDK_REWARDED_STATUS_CALLBACK, 4);
+        assertCodes(messages.subList(0, 1), null, 1001);
+        assertCodes(messages.subList(1, messages.size()), "42-unit1-gold", 2001, 0, 2002);
+    }
+
+    @Test
     public void showWhileLoadingGivesLoading() throws Exception {
         role("Type_EnterGame", "42", "3");
         sdk.excuteOther("TrxqAdvertising.LoadAd", AD);

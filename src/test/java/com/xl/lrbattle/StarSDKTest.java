@@ -77,7 +77,7 @@ public class StarSDKTest extends SdkTestBase {
     @Test
     public void payHandsChannelTheOrderAndUnpaidSendsNothing() throws Exception {
         sdk.pay("{\"cporderid\":\"o-1\",\"price\":\"6\",\"productName\":\"60 gems\",\"fpid\":\"gems60\"}");
-        assertEquals(List.of("o-1", "http://127.0.0.1:18765/auth/sdk/changmeng/10086/PayChangMeng/v1", "6", "60 gems", "gems60"),
+        assertEquals(List.of("o-1", "https://127.0.0.1:18765/auth/sdk/changmeng/10086/PayChangMeng/v1", "6", "60 gems", "gems60"),
                 List.of(channel.payments.get(0)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(messages(GameInterFace.STARSDK_PAY_CALLBACK).isEmpty());
@@ -151,7 +151,7 @@ public class StarSDKTest extends SdkTestBase {
         assertTrue(id, id.contains("SDK.genOrder") && id.contains("10086")
                 && id.contains(URLEncoder.encode("{\"fpid\":\"gems60\"}", "utf-8")));
 
-        StarSDK.SDKURL = "http://127.0.0.1:1/closed";
+        StarSDK.SDKURL = "https://127.0.0.1:1/closed";
         sdk.GenOrder(replies::add, "{}");
         idleUntil(() -> replies.size() == 2);
         assertEquals(2, replies.size());
