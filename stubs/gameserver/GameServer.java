@@ -29,8 +29,9 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * Stand-in for the game server, on https://127.0.0.1:PORT (the manifest's Star_IP and GenAd_URL
  * point here), with a certificate for 127.0.0.1 that keytool makes at start and that this JVM's
- * HTTPS connections are then set to trust, as a device trusts the real server's. Every POST gets {"id": ...} made from its form params: an ad order (GenAd_URL) from uid,
- * ad_unitId and ad_extra, and no id when uid is empty; any other request from all its values.
+ * HTTPS connections are then set to trust, as a device trusts the real server's. Every POST gets
+ * {"id": ...} made from its form params: an ad order (GenAd_URL) from uid, ad_unitId and
+ * ad_extra, and no id when uid is empty; any other request from all its values.
  */
 public class GameServer {
 
