@@ -32,8 +32,8 @@ public class IAdvertisementAdapter {
     protected Advertising currentAds;
     private List<Advertising> mAdsList;
     private String mType;
-    private AdvertisingData mAdverisingData;
-    private ReqTask getPayPrivate;
+    private AdvertisingData mAdvertisingData;
+    private ReqTask mGenAdTask;
     private int selectedIndex;
     // Set while GenAd waits for the server's order id.
     protected boolean mOrderPending;
@@ -62,27 +62,27 @@ public class IAdvertisementAdapter {
      */
     public void LoadAd(String type, AdvertisingData data) {
         mType = type;
-        mAdverisingData = data;
+        mAdvertisingData = data;
     }
 
     public void ShowAd(String type, AdvertisingData data) {
         mType = type;
-        mAdverisingData = data;
+        mAdvertisingData = data;
     }
 
     /**
-     * Needs a prior LoadAd or ShowAd so mAdverisingData is set. Posts uid, unit id and extra to
+     * Needs a prior LoadAd or ShowAd so mAdvertisingData is set. Posts uid, unit id and extra to
      * the GenAd_URL meta-data address; the reply's order id goes to that same data.
      */
     protected void GenAd(final boolean playAfterLoaded) {
-        final AdvertisingData data = mAdverisingData;
+        final AdvertisingData data = mAdvertisingData;
         final String url = StarUtils.getObjectFromApplicationMetaData(mApplication, "GenAd_URL").toString();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", mAdverisingData.uid);
-        params.put("ad_unitId", mAdverisingData.ad_unitId);
-        params.put("ad_extra", mAdverisingData.ad_extra);
+        params.put("uid", mAdvertisingData.uid);
+        params.put("ad_unitId", mAdvertisingData.ad_unitId);
+        params.put("ad_extra", mAdvertisingData.ad_extra);
 
-        getPayPrivate = new ReqTask(new ReqTask.Delegate() {
+        mGenAdTask = new ReqTask(new ReqTask.Delegate() {
             @Override
             public void execute(String back) {
                 mOrderPending = false;
@@ -115,7 +115,7 @@ public class IAdvertisementAdapter {
         }, params, url, "POST");
 
         mOrderPending = true;
-        getPayPrivate.execute();
+        mGenAdTask.execute();
     }
 
     public void setAdsList(List<Advertising> mAdsList) {

@@ -113,21 +113,21 @@ public class TrxqAnalytics {
 		System.out.println("==============SendEvent Init=========== "+analyticsList.size());
 	}
 
-	public static void onCreate(Activity app) {
+	public static void onCreate(Activity activity) {
 		for (int i = 0; i < analyticsList.size(); i++) {
-			analyticsList.get(i).onCreate(app);
+			analyticsList.get(i).onCreate(activity);
 		}
 	}
 
-	public static void onResume(Activity app) {
+	public static void onResume(Activity activity) {
 		for (int i = 0; i < analyticsList.size(); i++) {
-			analyticsList.get(i).onResume(app);
+			analyticsList.get(i).onResume(activity);
 		}
 	}
 
-	public static void onPause(Activity app) {
+	public static void onPause(Activity activity) {
 		for (int i = 0; i < analyticsList.size(); i++) {
-			analyticsList.get(i).onPause(app);
+			analyticsList.get(i).onPause(activity);
 		}
 
 	}

@@ -17,16 +17,16 @@ public class PermissionManager {
 	private static Permission_CallBack mCallback;
 	private static String mRequest_permission;
 	private static String mRequest_permissions_option;
-	private static boolean mFirstShowRotionale;
+	private static boolean mFirstShowRationale;
 	private static Rationale mRationale;
 	private static DefaultPermissionSetting mSetting;
 	private static Request req;
 	
-    public static void checkRpermission(Activity ctx,String request_permission,String request_permissions_option,boolean firstShowRotionale,Permission_CallBack callback){
+    public static void checkRpermission(Activity ctx,String request_permission,String request_permissions_option,boolean firstShowRationale,Permission_CallBack callback){
     	mCtx = ctx;
     	mRequest_permission = request_permission;
     	mRequest_permissions_option = request_permissions_option;
-    	mFirstShowRotionale = firstShowRotionale;
+    	mFirstShowRationale = firstShowRationale;
     	mCallback = callback;
     	
     	mRationale = new DefaultRationale(ctx);
@@ -55,7 +55,7 @@ public class PermissionManager {
         req = AndPermission.with(mCtx)
 	            .permission(permissions)
 	            .permissionOption(permissions_option)
-                .rationale(mRationale).setFirstShowRotionale(mFirstShowRotionale);
+                .rationale(mRationale).setFirstShowRationale(mFirstShowRationale);
         
         req.onGranted(new Action() {
             @Override

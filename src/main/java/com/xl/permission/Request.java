@@ -47,7 +47,7 @@ public class Request {
     /**
      * Shows the rationale before the first ask as well.
      */
-    public Request setFirstShowRotionale(boolean firstShowRationale) {
+    public Request setFirstShowRationale(boolean firstShowRationale) {
         mFirstShowRationale = firstShowRationale;
         return this;
     }

@@ -57,7 +57,7 @@ public class SplashActivity extends Activity {
         // asset names look like "<width>x<height>.jpg"
         for (int k = 0; k < names.length; k++) {
             String fn = names[k];
-            Log.e("bbbbbbbbbb", "|" + fn + "|");
+            Log.e("SplashActivity", "|" + fn + "|");
             if (!fn.isEmpty()) {
                 // Drops the last four characters, the ".jpg" extension. For example,
                 // "1080x1920.jpg" gives width 1080, height 1920 and rate 0.5625. A name without a
