@@ -31,12 +31,12 @@ public class PermissionManager {
     	
     	mRationale = new DefaultRationale(ctx);
     	mSetting = new DefaultPermissionSetting(ctx);
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){			
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){			
 			if(request_permission != null){
-				String[] request_permissions = request_permission.toString().split(",");
+				String[] request_permissions = request_permission.split(",");
 				String[] request_permissions_options = null;
 				if(request_permissions_option != null){
-					request_permissions_options = request_permissions_option.toString().split(",");
+					request_permissions_options = request_permissions_option.split(",");
 				}
 				requestPermission(request_permissions,request_permissions_options);
 			}else{
@@ -49,7 +49,7 @@ public class PermissionManager {
                mCallback.onGranted(); 
             }	   
 		}
-	};
+	}
     
     private static void requestPermission(String[] permissions,String[] permissions_option){
         req = AndPermission.with(mCtx)

@@ -354,9 +354,7 @@ public class StarSDK implements ISDK {
 	protected String OnGetSDKDataHandler(String type,String jsonValue){return "";}
 	protected String OnGetSubChannelIdHandler(){
 		
-		String Star_ChannelId = StarUtils.getObjectFromApplicationMetaData(currentActivity, "Star_ChannelId").toString();
-	
-		 return Star_ChannelId;
+		return StarUtils.getObjectFromApplicationMetaData(currentActivity, "Star_ChannelId").toString();
 	}
 	
 	/*
@@ -379,8 +377,7 @@ public class StarSDK implements ISDK {
             params.put("device", "Android");
             
            //从服务器取对应渠道的订单
-            ReqTask getPayPrivate = new ReqTask(delegate, params, SDKURL,"POST");
-            getPayPrivate.execute();
+            new ReqTask(delegate, params, SDKURL,"POST").execute();
 		} catch (UnsupportedEncodingException e) {
 	
 			e.printStackTrace();
