@@ -96,7 +96,7 @@ public class TrxqAdvertising {
      */
     public static void SubmitExtendData(StarExtendDataInfo paramStarExtendDataInfo) {
         String type = paramStarExtendDataInfo.type;
-        if (type.equals("Type_EnterGame") || type.equals("Type_CreateRole")) {
+        if (type.equals(StarExtendDataInfo.Type_EnterGame) || type.equals(StarExtendDataInfo.Type_CreateRole)) {
             mLoginExtendData = paramStarExtendDataInfo;
         }
     }

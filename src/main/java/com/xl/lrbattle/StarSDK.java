@@ -313,7 +313,7 @@ public class StarSDK implements ISDK {
 	 * 
 	 * */
 	protected void OnInitHandler() {
-		SendInitMessage("0");
+		SendInitMessage(OK);
 	}
 
 	protected boolean OnIsLoginHandler() {
@@ -322,15 +322,15 @@ public class StarSDK implements ISDK {
 
 	protected void OnLoginHandlerByType(String type) {
 		//统一sdk通过mIsLogin判断，通过code = -2是否有SDK区分
-		SendLoginMessage("-2","","","");
+		SendLoginMessage(LOGIN_WITHOUT_SDK,"","","");
 	}
 
 	protected void OnLogoutHandler() {
-		SendLogoutMessage("0");
+		SendLogoutMessage(OK);
 	}
 
 	protected void OnGetSkuDetailsHandler(String[] skuids) {
-		SendSkuDetailsMessage("0",null);
+		SendSkuDetailsMessage(OK,null);
 	}
 
 	protected void OnPayHandler() {}
@@ -389,7 +389,7 @@ public class StarSDK implements ISDK {
 		
 		JSONObject jo = new JSONObject();
 		
-	    jo.put("code", "0");
+	    jo.put("code", OK);
 	    jo.put("acid", StarUtils.getACId(currentActivity));
 		jo.put("isShowSDKLogin",StarUtils.isShowSDKLogin(currentActivity));
 		jo.put("platformType", StarUtils.getPlatformType(currentActivity));
@@ -408,7 +408,7 @@ public class StarSDK implements ISDK {
 	}
 
 	public  void SendInitMessage(String code) {
-		if("0".equals(code))	{
+		if(OK.equals(code))	{
 			mIsInit = true;
 			Log.d("starsdk", "SendInitMessage:" + mCallLogin);
 			if (CallLogin())
@@ -423,13 +423,13 @@ public class StarSDK implements ISDK {
 	}
 	public  void SendLoginMessage(String code,String uid,String sessionKey,String msg,boolean isBind) {
 		Log.e("SDK", "SendLoginMessage-" + code+" "+uid+" "+msg);
-		mIsLogin =(code.equals("0"));
+		mIsLogin =(code.equals(OK));
 		mCallLogin = false;
 		JSONObject jo = new JSONObject();
 		try {
 		    jo.put("code", code);
 			jo.put("isBind", isBind);
-			if(code.equals("0")){
+			if(code.equals(OK)){
 				jo.put("uid", uid);
 				jo.put("sessionkey", sessionKey);
 				jo.put("logintype", logintype);
@@ -449,7 +449,7 @@ public class StarSDK implements ISDK {
 
 	public  void SendLogoutMessage(String code) {
 		Log.e("SDK", "SendLogoutMessage-"+code);
-		if (code.equals("0"))
+		if (code.equals(OK))
 			mIsLogin = false;
 		try {
 			JSONObject jo=new JSONObject().put("code", code);

@@ -1,5 +1,6 @@
 package com.xl.lrbattle.changmeng;
 
+import com.xl.data.StarExtendDataInfo;
 import com.xl.lrbattle.StarSDK;
 
 import org.json.JSONException;
@@ -32,14 +33,14 @@ public class StarSDK_changmeng extends StarSDK {
     protected void OnSubmitExtendDataHandler() {
         // Only these three event types reach the SDK; every other type is dropped without a
         // report.
-        if (extendInfo.type.equals("Type_EnterGame") ||
-                extendInfo.type.equals("Type_CreateRole") ||
-                extendInfo.type.equals("Type_LvUp")) {
+        if (extendInfo.type.equals(StarExtendDataInfo.Type_EnterGame) ||
+                extendInfo.type.equals(StarExtendDataInfo.Type_CreateRole) ||
+                extendInfo.type.equals(StarExtendDataInfo.Type_LvUp)) {
             submitData(extendInfo.type);
             // A new role also counts as entering the game, so the SDK receives scene 1 and then
             // scene 0.
-            if (extendInfo.type.equals("Type_CreateRole"))
-                submitData("Type_EnterGame");
+            if (extendInfo.type.equals(StarExtendDataInfo.Type_CreateRole))
+                submitData(StarExtendDataInfo.Type_EnterGame);
         }
     }
 
@@ -82,17 +83,17 @@ public class StarSDK_changmeng extends StarSDK {
             userinfo.put("roleCTime", extendInfo.userCreateT);
             // The sceneValue is derived from the type; a type other than these three is sent with
             // no sceneValue.
-            if (type.equals("Type_EnterGame")) {
+            if (type.equals(StarExtendDataInfo.Type_EnterGame)) {
                 // 场景ID
                 // 0-进入游戏出生点
                 // 1-角色创建,创建完成后
                 // 2-游戏等级提升
                 userinfo.put("sceneValue", "0");
             }
-            if (type.equals("Type_CreateRole")) {
+            if (type.equals(StarExtendDataInfo.Type_CreateRole)) {
                 userinfo.put("sceneValue", "1");
             }
-            if (type.equals("Type_LvUp")) {
+            if (type.equals(StarExtendDataInfo.Type_LvUp)) {
                 userinfo.put("sceneValue", "2");
             }
             System.out.println("userinfo:" + userinfo);

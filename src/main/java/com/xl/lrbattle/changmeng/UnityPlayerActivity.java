@@ -39,13 +39,13 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        StarSDK.getInstance().SendPayMessage("0", "");
+                        StarSDK.getInstance().SendPayMessage(StarSDK.OK, "");
                         // The Handler is created inside the UI runnable, so it binds to the main
                         // looper. Success is sent twice, at once and again 1000 ms later.
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                StarSDK.getInstance().SendPayMessage("0", "");
+                                StarSDK.getInstance().SendPayMessage(StarSDK.OK, "");
                             }
                         }, 1000);
                     }
@@ -59,7 +59,7 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
             // A failed init sends nothing to StarSDK; the outInitLaunch callback below may still
             // report success.
             if ("0".equals(status)) {
-                StarSDK.getInstance().SendInitMessage("0");
+                StarSDK.getInstance().SendInitMessage(StarSDK.OK);
             } else {
                 System.out.println("初始化失败");
             }
@@ -76,9 +76,9 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
             // Status "0" is a login and "2" is reported as a logout; other statuses are only
             // logged.
             if ("0".equals(status)) {
-                StarSDK.getInstance().SendLoginMessage("0", accountid, sessionid, null);
+                StarSDK.getInstance().SendLoginMessage(StarSDK.OK, accountid, sessionid, null);
             } else if ("2".equals(status)) {
-                StarSDK.getInstance().SendLogoutMessage("0");
+                StarSDK.getInstance().SendLogoutMessage(StarSDK.OK);
             }
         }
     };
@@ -96,7 +96,7 @@ public class UnityPlayerActivity extends com.xl.activity.UnityPlayerActivity {
             @Override
             public void callback(int code, boolean isHasExitBox) {
                 hasExitBox = isHasExitBox;
-                StarSDK.getInstance().SendInitMessage("0");
+                StarSDK.getInstance().SendInitMessage(StarSDK.OK);
             }
         });
         // The callback is registered with GK before init is called.
